@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
      * in UserManager before LoginActivity is first referenced. Later changes to the id are not
      * picked up.
      */
-    public static final String USER_AGREEMENT_URL = "https://games.example/policy/game-independent-user-agreement?game_id=" + account.UserManager.getInstance().getGameId();
-    public static final String PRIVACY_POLICY_URL = "https://games.example/policy/game-independent-privacy?game_id=" + account.UserManager.getInstance().getGameId();
+    public static final String USER_AGREEMENT_URL = "https://games.example/policy/game-independent-user-agreement?game_id=" + core.UserManager.getInstance().getGameId();
+    public static final String PRIVACY_POLICY_URL = "https://games.example/policy/game-independent-privacy?game_id=" + core.UserManager.getInstance().getGameId();
 
     /**
      * 外部调用启动LoginActivity
@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
