@@ -29,6 +29,7 @@ public class CaptchaDialog extends Dialog {
     public final ImageView captchaImage;
     public final EditText captchaEdit;
     public final TextView errorText;
+    public final Button confirmButton;
 
     public CaptchaDialog(Context context) {
         super(context);
@@ -53,15 +54,15 @@ public class CaptchaDialog extends Dialog {
         errorText = new TextView(context);
         errorText.setTextColor(Color.RED);
         layout.addView(errorText);
-        Button confirm = new Button(context);
-        confirm.setText("确定");
-        confirm.setOnClickListener(new View.OnClickListener() {
+        confirmButton = new Button(context);
+        confirmButton.setText("确定");
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 captchaListener.onCaptchaConfirmed(captchaEdit.getText().toString().trim());
             }
         });
-        layout.addView(confirm);
+        layout.addView(confirmButton);
         setContentView(layout);
     }
 

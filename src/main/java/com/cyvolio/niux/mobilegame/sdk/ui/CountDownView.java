@@ -1,6 +1,8 @@
 package com.cyvolio.niux.mobilegame.sdk.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,13 +17,14 @@ public class CountDownView extends TextView {
     public int maxCountDown;
     public long countDownValue;
     public CountDownHelper.ICountDownCallback countDownCallback;
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public final Runnable tick = new Runnable() {
         @Override
         public void run() {
             if (countDownValue > 0) {
                 countDownCallback.onTick(countDownValue--);
-                postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             } else {
                 countDownCallback.onFinish();
             }
@@ -42,7 +45,7 @@ public class CountDownView extends TextView {
 
     public void startCountDown() {
         setEnabled(false);
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         countDownValue = maxCountDown;
         tick.run();
     }
