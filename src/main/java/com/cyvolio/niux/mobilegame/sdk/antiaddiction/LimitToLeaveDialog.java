@@ -21,6 +21,8 @@ public class LimitToLeaveDialog extends Dialog {
     public static String reason;
     public static long remainSeconds;
 
+    public final Button leaveButton;
+
     public static void show(String userId, String message, String buttonText, String extraInfo) {
         Activity activity = AppLifecycle.getInstance().getCurrentActivity();
         if (activity != null) {
@@ -38,16 +40,16 @@ public class LimitToLeaveDialog extends Dialog {
         TextView messageText = new TextView(activity);
         messageText.setText(message);
         layout.addView(messageText);
-        Button leave = new Button(activity);
-        leave.setText(buttonText);
-        leave.setOnClickListener(new View.OnClickListener() {
+        leaveButton = new Button(activity);
+        leaveButton.setText(buttonText);
+        leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 activity.finishAffinity();
             }
         });
-        layout.addView(leave);
+        layout.addView(leaveButton);
         setContentView(layout);
     }
 }
