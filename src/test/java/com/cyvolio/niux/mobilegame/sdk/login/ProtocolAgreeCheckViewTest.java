@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Pair;
@@ -61,25 +62,24 @@ public class ProtocolAgreeCheckViewTest {
 
     @Test
     public void agreementGuardsLoginAndOpensPages() {
-        final List<View> reached = new ArrayList<>();
-        View button = new View(activity);
-        row.bindAgreementClick(button, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reached.add(v);
-            }
-        });
-        button.performClick();
-        assertTrue(reached.isEmpty());
+        UserManager.getInstance().setUserInfo(null);
+        CharSequence hint = activity.accountInputLayout.getHint();
+        for (View view : List.of(activity.weixinLoginIcon, activity.qqLoginIcon, activity.xunleiLoginIcon, activity.enterGameText)) {
+            view.performClick();
+        }
         assertNotNull(row.getAnimation());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UserManager.getInstance().getUserInfo());
+        assertEquals(hint, activity.accountInputLayout.getHint());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertEquals("请先同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
 
         List<ClickableSpan> links = new ArrayList<>();
         assertEquals(List.of("我已阅读并同意 ", "用户协议", " 和 ", "隐私政策"), spans(links));
         links.get(0).onClick(row.protocolText);
         assertTrue(row.checkBox.isChecked());
-        button.performClick();
-        assertEquals(List.of(button), reached);
+        activity.enterGameText.performClick();
+        assertEquals("请输入账号和验证码", activity.accountInputLayout.getHint().toString());
         links.get(2).onClick(row.protocolText);
         assertFalse(row.checkBox.isChecked());
 
@@ -90,18 +90,6 @@ public class ProtocolAgreeCheckViewTest {
         XLWebViewActivity page = Robolectric.buildActivity(XLWebViewActivity.class,
                 new Intent(activity, XLWebViewActivity.class).putExtra(XLWebViewActivity.EXTRA_URL, url)).setup().get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void uncheckedIconsAndEnterGameDoNotSignIn() {
-        UserManager.getInstance().setUserInfo(null);
-        for (View view : List.of(activity.weixinLoginIcon, activity.qqLoginIcon, activity.xunleiLoginIcon, activity.enterGameText)) {
-            view.performClick();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(UserManager.getInstance().getUserInfo());
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
