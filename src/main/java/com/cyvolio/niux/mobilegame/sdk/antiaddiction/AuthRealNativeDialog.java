@@ -1,15 +1,13 @@
 package com.cyvolio.niux.mobilegame.sdk.antiaddiction;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvolio.niux.mobilegame.sdk.util.DipPixelUtil;
+import com.cyvolio.niux.mobilegame.sdk.ui.BaseDialog;
 import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
 import com.cyvolio.niux.mobilegame.server.AntiAddictionServer;
 
@@ -20,7 +18,7 @@ import core.UserManager;
  * The real-name dialog, on the game's current activity: the user gives a name and an ID number, the
  * server verifies them, and the age it gives is set on the signed-in user.
  */
-public class AuthRealNativeDialog extends Dialog {
+public class AuthRealNativeDialog extends BaseDialog {
 
     /** Where the next dialog is shown from, such as "overtime". */
     public static String from;
@@ -42,16 +40,9 @@ public class AuthRealNativeDialog extends Dialog {
     }
 
     public AuthRealNativeDialog(Activity activity, String userId, String message) {
-        super(activity);
+        super(activity, message);
         this.userId = userId;
         setCancelable(false);
-        int padding = DipPixelUtil.dip2px(activity, 16f);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-        TextView messageText = new TextView(activity);
-        messageText.setText(message);
-        layout.addView(messageText);
         nameEdit = new EditText(activity);
         nameEdit.setHint("真实姓名");
         layout.addView(nameEdit);
@@ -70,7 +61,6 @@ public class AuthRealNativeDialog extends Dialog {
             }
         });
         layout.addView(submit);
-        setContentView(layout);
     }
 
     public final void submit() {

@@ -1,13 +1,10 @@
 package com.cyvolio.niux.mobilegame.sdk.antiaddiction;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.cyvolio.niux.mobilegame.sdk.util.DipPixelUtil;
+import com.cyvolio.niux.mobilegame.sdk.ui.BaseDialog;
 
 import core.AppLifecycle;
 
@@ -15,7 +12,7 @@ import core.AppLifecycle;
  * Tells a restricted user, on the game's current activity, that play must stop; its button leaves the
  * game by closing the game's activities.
  */
-public class LimitToLeaveDialog extends Dialog {
+public class LimitToLeaveDialog extends BaseDialog {
 
     /** The reason and the seconds left of the limit last shown. */
     public static String reason;
@@ -31,15 +28,8 @@ public class LimitToLeaveDialog extends Dialog {
     }
 
     public LimitToLeaveDialog(final Activity activity, String message, String buttonText) {
-        super(activity);
+        super(activity, message);
         setCancelable(false);
-        int padding = DipPixelUtil.dip2px(activity, 16f);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-        TextView messageText = new TextView(activity);
-        messageText.setText(message);
-        layout.addView(messageText);
         leaveButton = new Button(activity);
         leaveButton.setText(buttonText);
         leaveButton.setOnClickListener(new View.OnClickListener() {
@@ -50,6 +40,5 @@ public class LimitToLeaveDialog extends Dialog {
             }
         });
         layout.addView(leaveButton);
-        setContentView(layout);
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvolio.niux.mobilegame.sdk.login;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvolio.niux.mobilegame.sdk.ui.BaseDialog;
 import com.cyvolio.niux.mobilegame.sdk.util.DipPixelUtil;
 
 /**
  * Asks for the text of a captcha image before another SMS code is sent. Tapping the image asks for a
  * new one.
  */
-public class CaptchaDialog extends Dialog {
+public class CaptchaDialog extends BaseDialog {
 
     public interface CaptchaListener {
         void onRefreshCaptcha();
@@ -32,14 +32,7 @@ public class CaptchaDialog extends Dialog {
     public final Button confirmButton;
 
     public CaptchaDialog(Context context) {
-        super(context);
-        int padding = DipPixelUtil.dip2px(context, 16f);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-        TextView title = new TextView(context);
-        title.setText("请输入图形验证码");
-        layout.addView(title);
+        super(context, "请输入图形验证码");
         captchaImage = new ImageView(context);
         captchaImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +56,6 @@ public class CaptchaDialog extends Dialog {
             }
         });
         layout.addView(confirmButton);
-        setContentView(layout);
     }
 
     public void setCaptchaListener(CaptchaListener captchaListener) {
