@@ -84,6 +84,9 @@ public class PlayTimeManager {
 
     public void onGameQuit() {
         XLLog.d("TimerManager", "onGameQuit");
+        // Only a running timer has play time since startTime. In the background, or when it never
+        // started, only the saved seconds count.
+        boolean counting = isTimerActive();
         //清除计时器
         cancelTimer();
 
@@ -92,7 +95,7 @@ public class PlayTimeManager {
         // background. For example, startTime 1,000,000 ms, now 1,045,500 ms and elapsedSeconds 12
         // give 45 + 12 = 57.
         if (now > startTime || elapsedSeconds > 10) {
-            long seconds = (now - startTime) / 1000 + elapsedSeconds;
+            long seconds = (counting ? (now - startTime) / 1000 : 0) + elapsedSeconds;
             reportTime(seconds);
             // Cleared so that saved background seconds are not counted again by a later report.
             elapsedSeconds = 0;

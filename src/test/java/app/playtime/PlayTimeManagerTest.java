@@ -74,6 +74,8 @@ public class PlayTimeManagerTest {
     public void playTimeIsReportedAndOvertimeAsksForRealName() {
         manager.onGameStart();
         assertFalse(manager.isTimerActive());
+        new PlayTimeManager().onGameQuit();
+        assertNull(AntiAddictionHolder.status);
 
         signIn(() -> LoginManager.getInstance().loginWithXunlei());
         String user = UserManager.getInstance().getUserId();
@@ -128,7 +130,13 @@ public class PlayTimeManagerTest {
         String user = UserManager.getInstance().getUserId();
         UserManager.getInstance().getUserInfo().age = AntiAddictionServer.verify(user, "李四", "110101201601011234");
 
-        manager.reportTime(61);
+        play(50);
+        game.pause().stop();
+        idle();
+        play(30);
+        manager.onGameQuit();
+        assertFalse(manager.isRestricted());
+        manager.reportTime(11);
         idle();
         assertTrue(manager.isRestricted());
         LimitToLeaveDialog dialog = (LimitToLeaveDialog) ShadowDialog.getLatestDialog();

@@ -253,6 +253,12 @@ abstract public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
             return;
         }
         mData.remove(index);
+        // Each later group's first entry moved down one, and so does its base.
+        for (int i = index; i < mData.size(); i++) {
+            if (mData.get(i).mBasePosition == i + 1) {
+                mData.get(i).mBasePosition = i;
+            }
+        }
         if (notifyDataChanged) {
             notifyDataSetChanged();
         }

@@ -96,6 +96,8 @@ public class BaseRecyclerAdapterTest {
         assertEquals(Arrays.asList(2, 4, 4, 4), Arrays.asList(spans.getSpanSize(0), spans.getSpanSize(3),
                 spans.getSpanSize(5), spans.getSpanSize(6)));
         assertEquals(4, spans.getSpanSize(7));
+        adapter.remove(1, false);
+        assertEquals(Arrays.asList("b0", "b1", "s"), Arrays.asList(adapter.getItem(2), adapter.getItem(3), adapter.getItem(4)));
     }
 
     @Test

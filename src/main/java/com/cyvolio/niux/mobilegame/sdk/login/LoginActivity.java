@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
             // With a captcha dialog open, 33 is reported as a wrong captcha and a new image is
             // requested. Without one, the daily-limit message is shown.
             case 33: {
-                if (captchaDialog != null) {
+                if (captchaDialog != null && captchaDialog.isShowing()) {
                     captchaDialog.showInputError("验证码输入错误");
                     LoginManager.getInstance().requestCaptcha();
                 } else {
@@ -441,8 +441,8 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     }
 
     public final void dismissCaptchaDialog() {
-        // The reference is kept after dismissing, so later captchaDialog != null checks still see
-        // this dialog.
+        // The reference is kept after dismissing, so code 33 checks isShowing to tell an open
+        // dialog.
         if (captchaDialog != null) {
             captchaDialog.dismiss();
         }

@@ -64,6 +64,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        SignInServer.dailyCodeLimit = 5;
         LoginManager.getInstance().removeLoginListener(listener);
         controller.pause().stop().destroy();
     }
@@ -189,6 +190,12 @@ public class LoginActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertEquals("60秒后重新获取", activity.verifyCodeSendView.getText().toString());
+
+        SignInServer.dailyCodeLimit = 2;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        activity.verifyCodeSendView.performClick();
+        idle();
+        assertEquals("该手机号验证码接收已达今日上限", hint());
     }
 
     @Test
@@ -203,17 +210,12 @@ public class LoginActivityTest {
 
     @Test
     public void dailyLimitShowsItsHint() {
-        int limit = SignInServer.dailyCodeLimit;
         SignInServer.dailyCodeLimit = 1;
-        try {
-            sendCode();
-            activity.verifyCodeSendView.performClick();
-            idle();
-            assertNull(activity.captchaDialog);
-            assertEquals("该手机号验证码接收已达今日上限", hint());
-        } finally {
-            SignInServer.dailyCodeLimit = limit;
-        }
+        sendCode();
+        activity.verifyCodeSendView.performClick();
+        idle();
+        assertNull(activity.captchaDialog);
+        assertEquals("该手机号验证码接收已达今日上限", hint());
     }
 
     @Test
