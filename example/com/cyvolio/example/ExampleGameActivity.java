@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.cyvolio.niux.mobilegame.sdk.login.LoginActivity;
 import com.cyvolio.niux.mobilegame.sdk.login.LoginManager;
 import com.cyvolio.niux.mobilegame.sdk.platform.NiuxMobileGameLoginListener;
-import com.cyvolio.niux.mobilegame.sdk.services.LoginService;
 import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
 
 import app.playtime.PlayTimeManager;
@@ -45,9 +44,6 @@ public class ExampleGameActivity extends Activity implements NiuxMobileGameLogin
     protected void onDestroy() {
         super.onDestroy();
         LoginManager.getInstance().removeLoginListener(this);
-        // Play time runs only once the user is signed in.
-        if (LoginService.getInstance().isLogin()) {
-            PlayTimeManager.getInstance().onGameQuit();
-        }
+        PlayTimeManager.getInstance().onGameQuit();
     }
 }

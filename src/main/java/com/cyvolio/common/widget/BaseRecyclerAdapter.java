@@ -255,8 +255,9 @@ abstract public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         mData.remove(index);
         // Each later group's first entry moved down one, and so does its base.
         for (int i = index; i < mData.size(); i++) {
-            if (mData.get(i).mBasePosition == i + 1) {
-                mData.get(i).mBasePosition = i;
+            GroupData groupData = mData.get(i);
+            if (groupData.mBasePosition == i + 1) {
+                groupData.mBasePosition = i;
             }
         }
         if (notifyDataChanged) {

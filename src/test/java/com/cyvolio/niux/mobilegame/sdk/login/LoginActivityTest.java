@@ -39,6 +39,7 @@ public class LoginActivityTest {
 
     private static int nextPhone = 0;
 
+    private final int dailyCodeLimit = SignInServer.dailyCodeLimit;
     private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
     private final List<String> told = new ArrayList<>();
@@ -64,7 +65,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        SignInServer.dailyCodeLimit = 5;
+        SignInServer.dailyCodeLimit = dailyCodeLimit;
         LoginManager.getInstance().removeLoginListener(listener);
         controller.pause().stop().destroy();
     }
