@@ -331,7 +331,7 @@ abstract public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
                 if (itemDecoration == null) {
                     return;
                 }
-                itemDecoration.getItemOffsets((ViewGroup) parent, view, outRect, viewHolder.getItemViewType(), position - data.mBasePosition, spanCount);
+                itemDecoration.getItemOffsets(parent, view, outRect, viewHolder.getItemViewType(), position - data.mBasePosition, spanCount);
             }
         };
     }

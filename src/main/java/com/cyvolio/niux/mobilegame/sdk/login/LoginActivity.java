@@ -26,7 +26,6 @@ import com.xovs.common.base.XLLog;
 import com.cyvolio.niux.mobilegame.sdk.R;
 import com.cyvolio.niux.mobilegame.sdk.platform.NiuxMobileGameLoginListener;
 import com.cyvolio.niux.mobilegame.sdk.ui.BaseActivity;
-import com.cyvolio.niux.mobilegame.sdk.ui.CountDownView;
 import com.cyvolio.niux.mobilegame.sdk.util.ToastUtils;
 import com.cyvolio.niux.mobilegame.sdk.util.system.NetworkHelper;
 import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
@@ -176,7 +175,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
             }
         });
 
-        verifyCodeSendView = (VerifyCodeSendView) findViewById(R.id.un_bind_verify_code_view);
+        verifyCodeSendView = findViewById(R.id.un_bind_verify_code_view);
         verifyCodeSendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +206,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     public void onDestroy() {
         super.onDestroy();
         LoginManager.getInstance().removeLoginListener(this);
-        LoginManager.getInstance().setLoginCallback((LoginCallbacks.LoginCallback) null);
+        LoginManager.getInstance().setLoginCallback(null);
     }
 
     /**
@@ -331,7 +330,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
                 // resend countdown starts.
                 passwordEditText.setText("");
                 passwordEditText.requestFocus();
-                ((CountDownView) verifyCodeSendView).startCountDown();
+                verifyCodeSendView.startCountDown();
                 dismissCaptchaDialog();
                 ToastUtils.shortToast(this, "验证码已发送");
                 break;

@@ -222,7 +222,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements NiuxMobile
         // The mode is flipped before the password is cleared, so the password watcher fired by
         // setText already sees the new mode.
         isRegisterMode = !isRegisterMode;
-        updateAccountHint((String) null);
+        updateAccountHint(null);
         passwordEdit.setText("");
         if (isRegisterMode) {
             // 当前注册模式

@@ -82,9 +82,9 @@ public class ProtocolAgreeCheckView extends LinearLayout {
 
                     // A null or empty toastTips falls back to the default agreement prompt.
                     if (TextUtils.isEmpty(toastTips)) {
-                        ToastUtils.shortToast(ProtocolAgreeCheckView.this.getContext(), "请先同意用户协议和隐私政策");
+                        ToastUtils.shortToast(getContext(), "请先同意用户协议和隐私政策");
                     } else {
-                        ToastUtils.shortToast(ProtocolAgreeCheckView.this.getContext(), toastTips);
+                        ToastUtils.shortToast(getContext(), toastTips);
                     }
                 }
             }
