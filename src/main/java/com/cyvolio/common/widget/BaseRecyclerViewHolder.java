@@ -66,8 +66,7 @@ abstract public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
         // attached is detached first.
         ViewParent parent = content.getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup container = (ViewGroup) parent;
-            container.removeView(content);
+            ((ViewGroup) parent).removeView(content);
         }
         // The root always gets click and long-click listeners, so every item reaches onClick and
         // onLongClick.

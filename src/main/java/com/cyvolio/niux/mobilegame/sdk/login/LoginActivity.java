@@ -30,8 +30,6 @@ import com.cyvolio.niux.mobilegame.sdk.util.ToastUtils;
 import com.cyvolio.niux.mobilegame.sdk.util.system.NetworkHelper;
 import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
 
-import java.io.ByteArrayOutputStream;
-
 public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginListener {
 
     /**
@@ -294,14 +292,11 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
                 showCaptchaFailure();
                 return;
             }
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
             if (bitmap == null) {
                 showCaptchaFailure();
                 return;
             }
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
             if (captchaDialog != null) {
                 captchaDialog.setCaptchaBitmap(bitmap);
             }
