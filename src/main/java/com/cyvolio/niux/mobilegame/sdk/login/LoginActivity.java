@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     public VerifyCodeSendView verifyCodeSendView;
 
     public String captchaToken = "";
-    public String verifyCode = "";
+    public String verifyToken = "";
     public CaptchaDialog captchaDialog;
 
     @Override
@@ -242,9 +242,9 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
             return;
         }
         hideKeyboard();
-        // verifyCode is whatever the last successful send returned, and stays "" until a send
+        // verifyToken is whatever the last successful send returned, and stays "" until a send
         // succeeds.
-        LoginManager.getInstance().loginWithVerifyCode(phone, code, verifyCode);
+        LoginManager.getInstance().loginWithVerifyCode(phone, code, verifyToken);
     }
 
     public final void showError(@Nullable String message) {
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
         }
     }
 
-    public final void sendVerifyCode(String verifyMsg) {
+    public final void sendVerifyCode(String captchaText) {
         String phone = accountEditText.getText().toString().trim();
         if (!NetworkHelper.isNetworkAvailable(this)) {
             showError("无网络连接");
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
             return;
         }
         //发送验证码
-        LoginManager.getInstance().sendVerifyCode(phone, captchaToken, verifyMsg);
+        LoginManager.getInstance().sendVerifyCode(phone, captchaToken, captchaText);
         // The hint is reset right after the request. The outcome arrives later via
         // onSendCodeResult.
         showError(null);
@@ -317,10 +317,10 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
         captchaToken = "";
     }
 
-    public final void onSendCodeResult(int errorCode, String errorMsg, String verifyCode) {
+    public final void onSendCodeResult(int errorCode, String errorMsg, String verifyToken) {
         switch (errorCode) {
             case 0: {
-                this.verifyCode = verifyCode;
+                this.verifyToken = verifyToken;
                 // After a successful send, the old code is cleared, the field is focused, and the
                 // resend countdown starts.
                 passwordEditText.setText("");
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
                 break;
             }
             // Code 6 opens a fresh captcha dialog and fetches its image. The typed captcha then
-            // comes back through sendVerifyCode(s).
+            // comes back through sendVerifyCode(captchaText).
             case 6: {
                 showCaptchaDialog();
                 LoginManager.getInstance().requestCaptcha();
@@ -394,8 +394,8 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
 
     public LoginCallbacks.LoginCallback loginCallback = new LoginCallbacks.LoginCallback() {
         @Override
-        public void onSendVerifyCodeResult(int errorCode, String result, String mobile) {
-            onSendCodeResult(errorCode, result, mobile);
+        public void onSendVerifyCodeResult(int errorCode, String result, String verifyToken) {
+            onSendCodeResult(errorCode, result, verifyToken);
         }
 
         @Override
@@ -427,8 +427,8 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
             }
 
             @Override
-            public void onCaptchaConfirmed(String s) {
-                sendVerifyCode(s);
+            public void onCaptchaConfirmed(String captchaText) {
+                sendVerifyCode(captchaText);
             }
         });
         captchaDialog.show();
